@@ -66,7 +66,7 @@ public class MainFragment extends Fragment {
     final MainAdapter adapter = new MainAdapter(getActivity(), listOfStuff);
 
     // grid view
-    gridView = (ScrollGridView) getView().findViewById(R.id.grid);
+    gridView = getView().findViewById(R.id.grid);
     gridView.setAdapter(adapter);
     gridView.setExpanded(true);
 
@@ -77,12 +77,12 @@ public class MainFragment extends Fragment {
         // Positions 0, 1 and 2 match WALLPAPER, APPLY and RATE only because the items were added
         // in that order.
         switch (position) {
-          case 0: {
+          case WALLPAPER: {
             Intent wall = new Intent(getActivity(), Wallpaper.class);
             startActivity(wall);
             break;
           }
-          case 1: {
+          case APPLY: {
             // open the live wallpaper preview directly where supported, otherwise the chooser
             Intent mIntent = new Intent();
 
@@ -103,7 +103,7 @@ public class MainFragment extends Fragment {
             break;
           }
 
-          case 2: {
+          case RATE: {
             // The market_rate string resource must hold a full URI that some installed app can
             // handle with ACTION_VIEW.
             Intent rate = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getResources().getString(R.string.market_rate)));
