@@ -39,7 +39,7 @@ public class Wallpaper extends Activity {
       Log.d("GIF", "Could not list assets");
     }
 
-    ScrollGridView gridView = (ScrollGridView) findViewById(R.id.grid);
+    ScrollGridView gridView = findViewById(R.id.grid);
     gridView.setAdapter(new MainAdapter(this, listOfStuff));
     gridView.setExpanded(true);
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -26,8 +26,7 @@ public class GIFWallpaperService extends WallpaperService {
 
   @Override
   public Engine onCreateEngine() {
-    GIFWallpaperEngine engine = new GIFWallpaperEngine(createMovie());
-    return engine;
+    return new GIFWallpaperEngine(createMovie());
   }
 
   /**
@@ -112,7 +111,7 @@ public class GIFWallpaperService extends WallpaperService {
         }
 
         // Wall-clock time modulo the duration gives the current position in the loop.
-        int mRelTime = (int)(System.currentTimeMillis() % (long)mDuration);
+        int mRelTime = (int)(System.currentTimeMillis() % mDuration);
         if(mRelTime < 0) {
           mRelTime = 0;
         }
