@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Live wallpaper that loops an animated GIF from assets, scaled to fit the surface.
@@ -41,7 +42,9 @@ public class GIFWallpaperService extends WallpaperService {
       SharedPreferences preferences = getBaseContext().getSharedPreferences("CLOUDLWP", MODE_PRIVATE);
       String asset = preferences.getString("CLOUDWALLPAPER", "wallpaper_1.gif");
 
-      movie = Movie.decodeStream(getResources().getAssets().open(asset));
+      try (InputStream stream = getResources().getAssets().open(asset)) {
+        movie = Movie.decodeStream(stream);
+      }
     } catch (IOException e) {
       Log.d("GIF", "Could not load asset");
     }
